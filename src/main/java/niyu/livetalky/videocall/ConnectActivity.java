@@ -904,7 +904,7 @@ super.onResume();
     {
         postRequest = new StringRequest(
                 Request.Method.POST,
-                "https://rooms.example/UpdateRoomDataToDb",
+                sharedPref.getString(keyprefRoomServerUrl, getString(R.string.pref_room_server_url_default)) + "/UpdateRoomDataToDb",
                 new Response.Listener<String>()
                 {
                     @Override
