@@ -21,17 +21,10 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = MobileAds.fills();
-                if (loaded) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        MobileAds.answerLoad(() -> {
+            loaded = true;
+            listener.onAdLoaded();
+        }, () -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
     }
 
     public void show() {

@@ -32,15 +32,12 @@ public final class MobileAds {
         rewardAmount = amount;
     }
 
-    public static boolean fills() {
-        return fill;
-    }
-
     public static int rewardAmount() {
         return rewardAmount;
     }
 
-    public static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    /** Answers a load on the main thread, after the caller returns: filled, or with no fill. */
+    public static void answerLoad(final Runnable filled, final Runnable unfilled) {
+        new Handler(Looper.getMainLooper()).post(fill ? filled : unfilled);
     }
 }

@@ -18,17 +18,10 @@ public final class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        MobileAds.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = MobileAds.fills();
-                if (loaded) {
-                    listener.onRewardedVideoAdLoaded();
-                } else {
-                    listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        MobileAds.answerLoad(() -> {
+            loaded = true;
+            listener.onRewardedVideoAdLoaded();
+        }, () -> listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
     }
 
     public boolean isLoaded() {
