@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,7 +54,7 @@ public class AdsTest {
         return controller.get();
     }
 
-    private static String nextStarted(ConnectActivity activity) {
+    private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -112,8 +113,7 @@ public class AdsTest {
     public void continueStartsConnectAgain() {
         ContinuecallActivity activity = Robolectric.setupActivity(ContinuecallActivity.class);
         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        assertEquals(ConnectActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConnectActivity.class.getName(), nextStarted(activity));
     }
 
     @Test

@@ -69,8 +69,12 @@ public class RoomTest {
     private ConnectActivity countDown() {
         ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("Connecting....", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("Connecting....", timeShown(activity));
         return activity;
+    }
+
+    private static String timeShown(ConnectActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_time)).getText().toString();
     }
 
     /** Runs the main looper until the room server's answer has been handled there. */
@@ -131,7 +135,7 @@ public class RoomTest {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "");
         ConnectActivity refused = countDown();
         awaitAnswer(() -> refused.postRequest.hasHadResponseDelivered());
-        assertEquals("Connecting....", ((TextView) refused.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("Connecting....", timeShown(refused));
         assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
