@@ -189,9 +189,11 @@ String android_id;
         public void onClick(View v) {
             Log.e("cancel","cancel");
             // timer is created only in the countdown branch of onResume, so it can be null when
-            // the user cancels from an ad screen; the catch absorbs that.
+            // the user cancels from an ad screen, and postRequest is null until the countdown
+            // ends; the catch absorbs that.
             try {
                 timer.cancel();
+                postRequest.cancel();
             }catch (Exception e){
 
             }
@@ -306,11 +308,10 @@ String android_id;
                              try {
                                  // Uses the amount stored by onRewarded. If the user closes before
                                  // a reward, it is still 0 and 0 < 1 sends them to
-                                 // ContinuecallActivity.
+                                 // ContinuecallActivity. An earned reward has already started the
+                                 // next ConnectActivity in onRewarded.
                                  if( rewardedvideo_gettingcount >= rewardedvideocount)
                                  {
-                                     Intent intent = new Intent(ConnectActivity.this,ConnectActivity.class);
-                                     startActivity(intent);
                                      finish();
                                  }
                                  else
@@ -410,6 +411,18 @@ String android_id;
 }
 
 super.onResume();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    // onResume starts the countdown, and with it the room request, again.
+    if (timer != null) {
+      timer.cancel();
+    }
+    if (postRequest != null) {
+      postRequest.cancel();
+    }
   }
 
   /**
@@ -565,13 +578,13 @@ super.onResume();
 
     // Check Enable level control.
     boolean enableLevelControl = sharedPrefGetBoolean(R.string.pref_enable_level_control_key,
-        "org.appspot.apprtc.ENABLE_LEVEL_CONTROL", R.string.pref_enable_level_control_key,
+        "org.appspot.apprtc.ENABLE_LEVEL_CONTROL", R.string.pref_enable_level_control_default,
         useValuesFromIntent);
 
     // Check Disable gain control
     boolean disableWebRtcAGCAndHPF = sharedPrefGetBoolean(
         R.string.pref_disable_webrtc_agc_and_hpf_key, "org.appspot.apprtc.DISABLE_WEBRTC_GAIN_CONTROL",
-        R.string.pref_disable_webrtc_agc_and_hpf_key, useValuesFromIntent);
+        R.string.pref_disable_webrtc_agc_and_hpf_default, useValuesFromIntent);
 
     // Get video resolution from settings.
     int videoWidth = 0;
@@ -806,6 +819,7 @@ super.onResume();
         CertificateFactory cf           = CertificateFactory.getInstance("X.509");
         InputStream        caInput      = assetManager.open("COMODORSADomainValidationSecureServerCA.crt");
         Certificate        certificate = cf.generateCertificate(caInput);
+        caInput.close();
 
         String          keyStoreType = KeyStore.getDefaultType();
         KeyStore        keyStore     = KeyStore.getInstance(keyStoreType);
@@ -862,10 +876,11 @@ super.onResume();
             editor.commit();
 
 
-                    // Starts a new instance on top without finishing this one; the new instance
-                    // reads the value just committed.
+                    // Replaces this instance with a new one, which reads the value just
+                    // committed.
                     Intent intent = new Intent(ConnectActivity.this, ConnectActivity.class);
                     startActivity(intent);
+                    finish();
             }
 
             @Override

@@ -83,17 +83,15 @@ public class AdsTest {
         return activity;
     }
 
-    /** Taps the gate's panel; answers the first activity that the outcome starts. */
+    /** Taps the gate's panel; answers the one activity that the outcome starts. */
     private Intent tapGate(boolean fill, int reward) {
         ConnectActivity activity = gate();
         MobileAds.setFill(fill, reward);
         activity.findViewById(R.id.llayout_ads).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent first = null;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            first = next;
-        }
-        return first;
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        return started;
     }
 
     @Test

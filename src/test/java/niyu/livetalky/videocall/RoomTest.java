@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -121,7 +122,31 @@ public class RoomTest {
     }
 
     @Test
+    public void leavingDuringTheCountdownStopsItUntilReturn() {
+        ActivityController<ConnectActivity> controller =
+                Robolectric.buildActivity(ConnectActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String shown = timeShown(controller.get());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, timeShown(controller.get()));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(timeShown(controller.get()).matches("Starting in [45] Second\\."));
+    }
+
+    @Test
     public void answersThatStartNoCall() throws InterruptedException {
+        // Cancel while the room request is pending: its answer counts and starts no call.
+        ConnectActivity cancelled = countDown();
+        cancelled.findViewById(R.id.btn_cancel).performClick();
+        awaitAnswer(() -> cancelled.postRequest.isCanceled()
+                || cancelled.postRequest.hasHadResponseDelivered());
+        assertFalse(context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).contains("key_name"));
+        Intent started = shadowOf(cancelled).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
+
         // A room server URL that is not http(s) when the answer comes: the dialog names it.
         ConnectActivity activity = countDown();
         setting(R.string.pref_room_server_url_key, "rooms.example");
