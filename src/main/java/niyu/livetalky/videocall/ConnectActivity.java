@@ -152,17 +152,17 @@ String android_id;
     Log.e("gender", gender);
     Log.e("val>>>>>>>>>>>", saveSharedPrefrence.getKeyCount(ConnectActivity.this));
 
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     toolbar.setTitleTextColor(Color.WHITE);
 
-    llayout_main = (LinearLayout) findViewById(R.id.llayout_main_connect);
-    llayout_main_ads = (LinearLayout) findViewById(R.id.llayout_main_ads);
-    llayout_ads = (LinearLayout) findViewById(R.id.llayout_ads);
-    llayout_timer = (LinearLayout) findViewById(R.id.llayout_timer);
-    llayout_main_indicator = (LinearLayout) findViewById(R.id.llayout_main_indicator);
-    btn_cancel = (Button) findViewById(R.id.btn_cancel);
-    tv_time = (TextView) findViewById(R.id.tv_time);
+    llayout_main = findViewById(R.id.llayout_main_connect);
+    llayout_main_ads = findViewById(R.id.llayout_main_ads);
+    llayout_ads = findViewById(R.id.llayout_ads);
+    llayout_timer = findViewById(R.id.llayout_timer);
+    llayout_main_indicator = findViewById(R.id.llayout_main_indicator);
+    btn_cancel = findViewById(R.id.btn_cancel);
+    tv_time = findViewById(R.id.tv_time);
 
     // Each new instance draws a fresh threshold of 7, 8 or 9, so the rewarded gate does not land
     // on a fixed count.
