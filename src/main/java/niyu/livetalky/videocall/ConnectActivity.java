@@ -175,7 +175,7 @@ String android_id;
     int number = new Random().nextInt(drawable.length);
     // setBackground exists only from API 16; older devices need the deprecated
     // setBackgroundDrawable.
-    if(Build.VERSION.SDK_INT >= 16)
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
         llayout_main.setBackground(ContextCompat.getDrawable(ConnectActivity.this, drawable[number]));
     }
