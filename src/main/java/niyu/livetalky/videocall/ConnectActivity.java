@@ -112,8 +112,8 @@ public class ConnectActivity extends AppCompatActivity {
     /**
      * Threshold for the rewarded-ad gate, picked once per instance in onCreate.
      */
-    int rendomval;
-   int[] idsvaluerandom;
+    int rewardedGateThreshold;
+   int[] rewardedGateThresholds;
     String mergeroomid;
     int adnumber;
     String fail_fullscreenads;
@@ -166,9 +166,9 @@ String android_id;
 
     // Each new instance draws a fresh threshold of 7, 8 or 9, so the rewarded gate does not land
     // on a fixed count.
-    idsvaluerandom = new int[] { 7,8,9, }; // array with the random values.
-    int rndval = new Random().nextInt(idsvaluerandom.length);
-    rendomval = idsvaluerandom[rndval];
+    rewardedGateThresholds = new int[] { 7,8,9, }; // array with the random values.
+    int thresholdIndex = new Random().nextInt(rewardedGateThresholds.length);
+    rewardedGateThreshold = rewardedGateThresholds[thresholdIndex];
 
     int [] drawable = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg6, R.drawable.bg8, R.drawable.bg9, R.drawable.bg7};
 
@@ -221,18 +221,18 @@ String android_id;
     SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
      connectcallrecord = preferences.getInt("key_name", -1);
      Log.e("connectcallrecord", "" + connectcallrecord);
-     Log.e("rendomval", "" + rendomval);
+     Log.e("rendomval", "" + rewardedGateThreshold);
     Log.e("adnumber", "" + adnumber);
      // Branch summary for a threshold of 8: counts -1 and 0 go to the countdown, 1 shows an
      // interstitial, 2 counts down, 3 shows an interstitial, and so on. At 8 with callstatus
      // "true" the rewarded gate appears. Any count above 8 wipes the file so the next resume
      // starts again at -1.
-     if(rendomval >= connectcallrecord) {
+     if(rewardedGateThreshold >= connectcallrecord) {
 
 
          // callstatus is set to "true" only by the countdown branch, so the gate needs at least
          // one countdown to have run first.
-         if(rendomval == connectcallrecord && callstatus.equals("true"))
+         if(rewardedGateThreshold == connectcallrecord && callstatus.equals("true"))
          {
              Log.e("addreward","addreward");
              addisplay = 1;
@@ -356,18 +356,18 @@ String android_id;
          else if(connectcallrecord ==1 )
          {
              // The interstitial runs its own activity. When it closes or fails, the callbacks in
-             // FullscreenAdd bump the counter, e.g. 1 → 2, so the next onResume falls through to
+             // showInterstitialAd bump the counter, e.g. 1 → 2, so the next onResume falls through to
              // the countdown instead of showing another ad.
-             FullscreenAdd();
+             showInterstitialAd();
          }
          else if(connectcallrecord==3)
          {
-             FullscreenAdd();
+             showInterstitialAd();
          }
 
          else if(connectcallrecord ==5 )
          {
-             FullscreenAdd();
+             showInterstitialAd();
          }
          else
           {
@@ -376,7 +376,7 @@ String android_id;
         // Marks that a countdown has run, which arms the rewarded-gate check in later resumes.
         saveSharedPrefrence.saveCallstatus(ConnectActivity.this, "true");
 
-        lineScaleLoaderExample();
+        showLineScaleLoader();
 
         // 5000 ms total with a tick every 1000 ms. Integer division shows 5, 4, 3, 2, 1; the last
         // tick may be skipped when it falls too close to the end.
@@ -801,7 +801,7 @@ super.onResume();
     return false;
   }
 
-    void lineScaleLoaderExample() {
+    void showLineScaleLoader() {
         findViewById(R.id.material_design_linear_scale_progress_loader).setVisibility(View.VISIBLE);
     }
 
@@ -845,7 +845,7 @@ super.onResume();
      * Loads an interstitial and shows it as soon as it arrives. Both the failure and close paths
      * bump and commit the counter, so the same count never shows an ad twice.
      */
-    void FullscreenAdd()
+    void showInterstitialAd()
     {
 
         mInterstitialAd = new InterstitialAd(ConnectActivity.this);

@@ -47,7 +47,7 @@ public class AdsTest {
     private ConnectActivity resumeAt(IntUnaryOperator countFromThreshold) {
         ActivityController<ConnectActivity> controller =
                 Robolectric.buildActivity(ConnectActivity.class).create();
-        int count = countFromThreshold.applyAsInt(controller.get().rendomval);
+        int count = countFromThreshold.applyAsInt(controller.get().rewardedGateThreshold);
         counter.edit().putInt("key_name", count).commit();
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
