@@ -2,6 +2,7 @@ package niyu.livetalky.videocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +67,13 @@ public class RoomTest {
         settings.edit().putString(context.getString(keyId), value).commit();
     }
 
-    /** Counts ConnectActivity down to its room request. */
+    /** Counts ConnectActivity down to its room request, and runs no task after it. */
     private ConnectActivity countDown() {
         ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        while (activity.postRequest == null) {
+            assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals("Connecting....", timeShown(activity));
         return activity;
     }
